@@ -1,0 +1,36 @@
+package com.dalvinix.mall;
+
+import android.os.Bundle;
+
+import com.dalvinix.mall.constant.ApiDefine;
+
+/**
+ * Web page for confirming a rush order. The URL is fixed.
+ */
+public class PromotionOrderWebViewActivity extends BaseWebViewActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_webview);
+        init();
+    }
+
+    /**
+     * 初始化页面
+     */
+    private void init() {
+        String url = ApiDefine.WEB_URL_BASE + "/order/confirm_rush";
+        // A title extra is expected, and the extras bundle must be present.
+        String title = getIntent().getExtras().getString("title");
+        getIntent().getExtras().getString("goods_id");
+        getIntent().getExtras().getString("pro_id");
+        getIntent().getExtras().getString("source");
+        setTitle(title);
+        loadUrl(url, null);
+    }
+
+    @Override
+    public void onPagerFinishedOpt() {
+
+    }
+}
