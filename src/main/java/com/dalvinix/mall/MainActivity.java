@@ -194,12 +194,12 @@ public class MainActivity extends AppCompatActivity implements DialogTourGuide.O
         if (appStartUpModel == null) {
             appStartUpModel = new AppStartUpModel(this);
         }
-        // The response tag is passed to saveNineGrid. Errors are ignored, so the cache keeps its
+        // The response json is passed to saveNineGrid. Errors are ignored, so the cache keeps its
         // previous contents.
         appStartUpModel.getNineGridData(url, isCache, new MessageResponeListener() {
             @Override
             public void onMessageRespone(String tag, String json, Object response) {
-                nineGridCache.saveNineGrid(tag);
+                nineGridCache.saveNineGrid(json);
             }
 
             @Override

@@ -255,8 +255,8 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
                             break;
                         case 2:
                             Intent intent2 = new Intent(context, MainActivity.class);
-                            // MainActivity's "index" extra picks the tab: 0 for index, 1 store, 2
-                            // shoppingcart, 3 user.
+                            // MainActivity's "index" extra picks the tab: 0 for index, 1 store, 3
+                            // shoppingcart, 4 user.
                             intent2.putExtra("index", 0);
                             context.startActivity(intent2);
                             break;
@@ -267,12 +267,12 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
                             break;
                         case 4:
                             intent2 = new Intent(context, MainActivity.class);
-                            intent2.putExtra("index", 2);
+                            intent2.putExtra("index", 3);
                             context.startActivity(intent2);
                             break;
                         case 5:
                             intent2 = new Intent(context, MainActivity.class);
-                            intent2.putExtra("index", 3);
+                            intent2.putExtra("index", 4);
                             context.startActivity(intent2);
                             break;
                         case 6:

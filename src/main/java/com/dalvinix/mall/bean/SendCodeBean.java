@@ -1,0 +1,7 @@
+package com.dalvinix.mall.bean;
+
+/**
+ * The answer to sending an SMS code.
+ */
+public class SendCodeBean extends BaseLatestBean<BaseDataBean> {
+}

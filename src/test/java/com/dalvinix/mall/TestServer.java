@@ -1,0 +1,44 @@
+package com.dalvinix.mall;
+
+import java.net.BindException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import mallserver.MallServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+/**
+ * Starts the stand-in server once, at the address that the setting mall.api.base names, and
+ * waits for the app's answers on the main looper.
+ */
+public final class TestServer {
+    private static MallServer server;
+
+    public static synchronized MallServer start() throws Exception {
+        if (server == null) {
+            MallServer created = MallServer.create();
+            try {
+                created.start(URI.create(MallApp.API_URL_BASE).getPort());
+            } catch (BindException e) {
+                // another sandbox of this run already serves there
+            }
+            server = created;
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
