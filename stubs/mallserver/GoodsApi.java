@@ -65,7 +65,7 @@ public class GoodsApi {
                 JsonObject other = element.getAsJsonObject();
                 if (other != goods && other.get("cate_id").equals(goods.get("cate_id")) && cards++ < 3) {
                     Map<String, Object> block = block("card");
-                    block.put("card", card(server, other));
+                    block.put("card", HomeApi.card(server, other));
                     blocks.add(block);
                 }
             }
@@ -95,21 +95,5 @@ public class GoodsApi {
         Map<String, Object> block = new LinkedHashMap<>();
         block.put("type", type);
         return block;
-    }
-
-    private static Map<String, Object> card(MallServer server, JsonObject goods) {
-        Map<String, Object> config = new LinkedHashMap<>();
-        config.put("width", 750);
-        config.put("height", 400);
-        config.put("price", "¥" + goods.get("price").getAsString());
-        config.put("market_price", "¥" + goods.get("market_price").getAsString());
-        config.put("rebate", "赚¥" + goods.get("rebate").getAsString());
-        Map<String, Object> card = new LinkedHashMap<>();
-        card.put("title", goods.get("name").getAsString());
-        card.put("image", server.base() + goods.get("image").getAsString());
-        card.put("url", server.base() + "/m/goods?id=" + goods.get("id").getAsString());
-        card.put("config", config);
-        card.put("trace", Collections.singletonMap("data_str", "goods_id=" + goods.get("id").getAsString()));
-        return card;
     }
 }

@@ -68,7 +68,8 @@ class HomeApi {
         return goods;
     }
 
-    private static Map<String, Object> card(MallServer server, JsonObject goods) {
+    /** A sale card of the goods, as GoodsCardHolder shows it. */
+    static Map<String, Object> card(MallServer server, JsonObject goods) {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("width", 750);
         config.put("height", 400);
