@@ -30,15 +30,23 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most; a condition that
+     * throws (its views are not there yet) does not hold.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
+        RuntimeException last = null;
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("condition not met in time");
+        throw new AssertionError("condition not met in time", last);
     }
 }
