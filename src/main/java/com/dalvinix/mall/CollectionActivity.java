@@ -43,15 +43,26 @@ public class CollectionActivity extends BaseAppCompatActivity implements View.On
 		collect_store_tab.setOnClickListener(this);
 		btn_close.setOnClickListener(this);
 
-		collectGoodsFragment = new CollectGoodsFragment();
-		collectStoreFragment = new CollectStoreFragment();
+		// After a recreation the fragment manager has restored the fragments already added.
+		collectGoodsFragment = (CollectGoodsFragment) getSupportFragmentManager().findFragmentByTag("goods");
+		collectStoreFragment = (CollectStoreFragment) getSupportFragmentManager().findFragmentByTag("store");
+		if (collectStoreFragment == null) {
+			collectStoreFragment = new CollectStoreFragment();
+		}
 
 		// Only the goods fragment is added up front and marked current; the store fragment is
 		// added on the first switch.
-		fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.collect_frame, collectGoodsFragment).commit();
+		if (collectGoodsFragment == null) {
+			collectGoodsFragment = new CollectGoodsFragment();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.collect_frame, collectGoodsFragment, "goods").commit();
+		}
 		collect_goods_tab_name.setTextColor(getResources().getColor(R.color.background_red));
 		mContent = collectGoodsFragment;
+		// A restored store tab that was showing stays the current one.
+		if (collectStoreFragment.isAdded() && !collectStoreFragment.isHidden()) {
+			onClick(collect_store_tab);
+		}
 	}
 	
 	
@@ -88,7 +99,7 @@ public class CollectionActivity extends BaseAppCompatActivity implements View.On
 			// mContent is always already added, so hiding it is valid.
 			if (!fragment.isAdded()) {
 				fragmentTransaction.hide(mContent);
-				fragmentTransaction.add(R.id.collect_frame, fragment);
+				fragmentTransaction.add(R.id.collect_frame, fragment, "store");
 				fragmentTransaction.commit();
 			} else {
 				fragmentTransaction.hide(mContent);

@@ -50,8 +50,12 @@ public class GoodsNewActivity extends BaseAppCompatActivity {
             networkError.setVisibility(View.GONE);
             loadDetail();
         });
-        firstFragment = GoodsNewFirstFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.goodsContent, firstFragment).commit();
+        // After a recreation the fragment manager has restored the first page already.
+        firstFragment = (GoodsNewFirstFragment) getSupportFragmentManager().findFragmentById(R.id.goodsContent);
+        if (firstFragment == null) {
+            firstFragment = GoodsNewFirstFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.goodsContent, firstFragment).commit();
+        }
         imagePager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -54,9 +54,9 @@ public class PersonalModifyPhoneNumActivity extends BaseAppCompatActivity implem
 	}
 	private void init(){
 		setContentView(R.layout.view_modify_phone_num);
-		// Only type "2" selects binding. Any other value selects the change flow and relabels the
-		// save button.
-		if(type.equals("2")){
+		// Only type "2" selects binding. Any other value, or none, selects the change flow and
+		// relabels the save button.
+		if("2".equals(type)){
 			getSupportActionBar().setTitle(R.string.binding_phone_num);
 			IncidentRecordUtils.recordIncidentNew(this, "1", "4");
 			isBindMobile=true;

@@ -148,6 +148,10 @@ public class ProductListActivity extends BaseAppCompatActivity implements GsonRe
 
     @Override
     public void onError(VolleyError volleyError) {
+        // The indicators end so the user can pull or scroll to ask again.
+        swipeRefreshLayout.setLoadMore(false);
+        swipeRefreshLayout.setRefreshing(false);
+        ToastUtils.makeText(this, "加载失败，请稍后再试").show();
     }
 
     /**

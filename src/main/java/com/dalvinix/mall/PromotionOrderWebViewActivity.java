@@ -4,8 +4,11 @@ import android.os.Bundle;
 
 import com.dalvinix.mall.constant.ApiDefine;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Web page for confirming a rush order. The URL is fixed.
+ * Web page for confirming a rush order. The goods, promotion and source go into its query.
  */
 public class PromotionOrderWebViewActivity extends BaseWebViewActivity {
     @Override
@@ -22,11 +25,12 @@ public class PromotionOrderWebViewActivity extends BaseWebViewActivity {
         String url = ApiDefine.WEB_URL_BASE + "/order/confirm_rush";
         // A title extra is expected, and the extras bundle must be present.
         String title = getIntent().getExtras().getString("title");
-        getIntent().getExtras().getString("goods_id");
-        getIntent().getExtras().getString("pro_id");
-        getIntent().getExtras().getString("source");
+        Map<String, String> params = new HashMap<>();
+        params.put("goods_id", getIntent().getExtras().getString("goods_id"));
+        params.put("pro_id", getIntent().getExtras().getString("pro_id"));
+        params.put("source", getIntent().getExtras().getString("source"));
         setTitle(title);
-        loadUrl(url, null);
+        loadUrl(url, params);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dalvinix.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import mallserver.GoodsApi;
@@ -22,6 +24,7 @@ import mallserver.MallServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The goods detail: its rows, the special price's states and countdown, the reload when the
@@ -36,9 +39,13 @@ public class GoodsDetailTest {
         server = TestServer.start();
     }
 
-    private static GoodsNewActivity open(String goodsId) {
+    private static ActivityController<GoodsNewActivity> controller(String goodsId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsNewActivity.class).putExtra("goods_id", goodsId);
-        return Robolectric.buildActivity(GoodsNewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GoodsNewActivity.class, intent).setup();
+    }
+
+    private static GoodsNewActivity open(String goodsId) {
+        return controller(goodsId).get();
     }
 
     private static String text(Activity activity, int id) {
@@ -53,8 +60,12 @@ public class GoodsDetailTest {
     @Test
     public void showsBannerNameAndBlocks() throws Exception {
         // 158.8 yuan, 217 sold, category 12: coupon, group buy, three cards, more share
-        GoodsNewActivity activity = open("1005");
+        ActivityController<GoodsNewActivity> controller = controller("1005");
+        TestServer.await(() -> text(controller.get(), R.id.goodsNameView).equals("蓝牙耳机"));
+        // a recreation keeps the one first page
+        GoodsNewActivity activity = controller.recreate().get();
         TestServer.await(() -> text(activity, R.id.goodsNameView).equals("蓝牙耳机"));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.goodsContent)).getChildCount());
         RecyclerView.Adapter<?> rows = rows(activity);
         assertEquals(8, rows.getItemCount());
         int[] types = {0, 1, 3, 4, 2, 2, 2, 5};
@@ -68,13 +79,22 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void runningSpecialPriceCountsDownToItsEnd() throws Exception {
+    public void runningSpecialPriceCountsDownToItsEndUntilTheScreenCloses() throws Exception {
         // started an hour after the server, runs 24 hours
-        GoodsNewActivity activity = open("1001");
+        ActivityController<GoodsNewActivity> controller = controller("1001");
+        GoodsNewActivity activity = controller.get();
         TestServer.await(() -> text(activity, R.id.tv_hope_next).matches("2\\d:\\d\\d:\\d\\d"));
         assertEquals("距离结束仅剩", text(activity, R.id.tv_activity_end));
         assertEquals("7.90", text(activity, R.id.tv_now_price));
         assertEquals("  特价 纯棉T恤", text(activity, R.id.goodsNameView));
+        // closing the screen stops the countdown
+        TextView countdown = activity.findViewById(R.id.tv_hope_next);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = countdown.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, countdown.getText().toString());
     }
 
     @Test

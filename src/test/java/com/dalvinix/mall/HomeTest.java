@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvinix.mall.adapter.holder.GoodsCardHolder;
 import com.dalvinix.mall.cache.DiscoverCateCache;
 
 import org.junit.Before;
@@ -82,6 +83,8 @@ public class HomeTest {
         TestServer.await(() -> cards(activity).getChildCount() == 1);
         assertEquals("开机特卖", cardTitle(cards(activity), 0));
         assertEquals(CATES, new DiscoverCateCache(context).getDiscoverCateJson());
+        GoodsCardHolder card = (GoodsCardHolder) cards(activity).getChildViewHolder(cards(activity).getChildAt(0));
+        assertEquals("纯棉<br/><font color=#FB624A>T恤</font>", card.changeTextColor("纯棉\nT恤", "T恤"));
     }
 
     @Test

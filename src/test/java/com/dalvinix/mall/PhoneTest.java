@@ -146,6 +146,12 @@ public class PhoneTest {
     }
 
     @Test
+    public void noTypeOpensTheChangeFlow() {
+        PersonalModifyPhoneNumActivity activity = Robolectric.buildActivity(PersonalModifyPhoneNumActivity.class).setup().get();
+        assertEquals("修改手机号", ((Button) activity.findViewById(R.id.btn_save)).getText().toString());
+    }
+
+    @Test
     public void changeNeedsTheRightCode() throws Exception {
         bind("13900000003");
         PersonalModifyPhoneNumActivity activity = sendPhoneCode("1", "13900000004");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvinix.mall.widget.SwipeRefreshLoadLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -119,6 +120,30 @@ public class ProductListTest {
         } finally {
             server.array("goods").remove(added);
         }
+    }
+
+    @Test
+    public void failedLoadsEndTheIndicatorsAndCanBeAskedAgain() throws Exception {
+        int total = server.array("goods").size();
+        search("", 10);
+        SwipeRefreshLoadLayout swipe = (SwipeRefreshLoadLayout) activity.findViewById(R.id.recycler_swipe);
+        JsonElement goods = server.data.get("goods");
+        server.data.addProperty("goods", "down"); // the search now answers 500
+        try {
+            list.scrollBy(0, 100000);
+            TestServer.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            TestServer.await(() -> ShadowToast.shownToastCount() == 2);
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            server.data.add("goods", goods);
+        }
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        awaitCount(Math.min(30, total));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import mallserver.MallServer;
 import mallserver.WebApi;
@@ -57,9 +62,12 @@ public class WebPagesTest {
         return start(UrlWebViewActivity.class, new Intent().putExtra("url", ApiDefine.KRAPI_VMALL));
     }
 
+    private static BaseJavascriptInterface bridge(Activity page) {
+        return (BaseJavascriptInterface) shadowOf(webView(page)).getJavascriptInterface("android");
+    }
+
     private static void call(Activity page, String type, String json) throws Exception {
-        BaseJavascriptInterface bridge = (BaseJavascriptInterface) shadowOf(webView(page)).getJavascriptInterface("android");
-        bridge.onJsCall(type, URLEncoder.encode(json, "UTF-8"));
+        bridge(page).onJsCall(type, URLEncoder.encode(json, "UTF-8"));
     }
 
     @Test
@@ -123,7 +131,11 @@ public class WebPagesTest {
         assertEquals("1001", order.getStringExtra("goods_id"));
         assertEquals(hour, order.getStringExtra("pro_id"));
         Activity confirm = start(PromotionOrderWebViewActivity.class, order);
-        assertEquals(ApiDefine.WEB_URL_BASE + "/order/confirm_rush", shadowOf(webView(confirm)).getLastLoadedUrl());
+        Uri loaded = Uri.parse(shadowOf(webView(confirm)).getLastLoadedUrl());
+        assertEquals(ApiDefine.WEB_URL_BASE + "/order/confirm_rush", loaded.buildUpon().clearQuery().build().toString());
+        assertEquals("1001", loaded.getQueryParameter("goods_id"));
+        assertEquals(hour, loaded.getQueryParameter("pro_id"));
+        assertEquals("app_rush", loaded.getQueryParameter("source"));
     }
 
     @Test
@@ -146,6 +158,18 @@ public class WebPagesTest {
     }
 
     @Test
+    public void galleryPhotoIsCroppedIntoANewImage() throws Exception {
+        Activity page = page();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        bridge(page).onActivityResult(48, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(47, crop.requestCode);
+        assertEquals(picked, crop.intent.getData());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output != null && !picked.equals(output));
+    }
+
+    @Test
     public void commentFinishOpensTheScoreStore() {
         Activity finish = start(CommentFinishActivity.class, new Intent());
         finish.findViewById(R.id.btn_jump).performClick();
@@ -161,17 +185,28 @@ public class WebPagesTest {
         assertTrue(protocol.isFinishing());
     }
 
-    @Test
-    public void collectionSwitchesToTheStoreTab() {
-        CollectionActivity collection = start(CollectionActivity.class, new Intent());
-        collection.findViewById(R.id.collect_store_tab).performClick();
+    private static List<String> shownTabs(CollectionActivity collection) {
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = null;
+        List<String> shown = new ArrayList<>();
         for (Fragment fragment : collection.getSupportFragmentManager().getFragments()) {
-            shown = fragment.isHidden() ? shown : fragment;
+            if (!fragment.isHidden()) {
+                shown.add(((TextView) fragment.getView()).getText().toString());
+            }
         }
-        assertEquals("收藏的店铺", ((TextView) shown.getView()).getText().toString());
+        return shown;
+    }
+
+    @Test
+    public void collectionSwitchesToTheStoreTabAndKeepsItOnRecreate() {
+        ActivityController<CollectionActivity> controller = Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup();
+        controller.get().findViewById(R.id.collect_store_tab).performClick();
+        assertEquals(Arrays.asList("收藏的店铺"), shownTabs(controller.get()));
+        CollectionActivity collection = controller.recreate().get();
+        assertEquals(Arrays.asList("收藏的店铺"), shownTabs(collection));
+        assertEquals(2, collection.getSupportFragmentManager().getFragments().size());
         assertEquals(collection.getResources().getColor(R.color.gray_other4),
                 ((TextView) collection.findViewById(R.id.collect_goods_tab_name)).getCurrentTextColor());
+        collection.findViewById(R.id.collect_goods_tab).performClick();
+        assertEquals(Arrays.asList("收藏的商品"), shownTabs(collection));
     }
 }

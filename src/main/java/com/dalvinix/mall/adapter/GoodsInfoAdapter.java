@@ -134,5 +134,8 @@ public class GoodsInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof BaseHolder) {
             ((BaseHolder) holder).removeImage();
         }
+        if (holder instanceof GoodsNameHolder) {
+            ((GoodsNameHolder) holder).cancelTimer();
+        }
     }
 }

@@ -154,6 +154,15 @@ public class GoodsNewFirstFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // Letting the adapter go recycles every row, which stops the special price countdown.
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+        }
+        super.onDestroy();
+    }
+
     public void setTabPos(int tabPos) {
         this.tabPos = tabPos;
     }

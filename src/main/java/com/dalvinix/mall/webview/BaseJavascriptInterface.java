@@ -770,12 +770,14 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
                 uploadImgAndDisplay(cursor.getString(column_index));
             } else if (requestCode == MEDIA_IMAGE_REQUEST_CODE) {
                 if (data != null) {
-                    imageFilePath = data.getData();
-                    cropImageUri(imageFilePath, 100, 100,
+                    // The crop writes into a new MediaStore row, never over the picked photo.
+                    imageFilePath = context.getContentResolver().insert(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    cropImageUri(data.getData(), imageFilePath, 100, 100,
                             MEDIA_CROP_REQUEST_CODE);
                 }
             } else if (requestCode == MEDIA_CAMERA_REQUEST_CODE) {
-                cropImageUri(imageFilePath, 100, 100,
+                cropImageUri(imageFilePath, imageFilePath, 100, 100,
                         MEDIA_CROP_REQUEST_CODE);
             } else if (requestCode == 169) {
                 intent.setDataAndType(uri, "image/*");
@@ -805,7 +807,7 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
     /**
      * 裁剪图片方法实现
      */
-    private void cropImageUri(Uri uri, int width, int height, int requestCode) {
+    private void cropImageUri(Uri uri, Uri output, int width, int height, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -814,7 +816,7 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
         intent.putExtra("outputX", width);
         intent.putExtra("outputY", height);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection

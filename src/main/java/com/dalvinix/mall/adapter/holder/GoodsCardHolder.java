@@ -109,7 +109,7 @@ public class GoodsCardHolder extends BaseHolder {
         str = str.replaceAll("\n", "<br/>");
         // replaceStr is a regular expression, so special characters in it must be escaped.
         // Newlines become <br/> first so the HTML rendering keeps line breaks.
-        String colorStr = str.replaceAll(replaceStr, "<font color=#FB624A>\u4eab</font>");
+        String colorStr = str.replaceAll(replaceStr, "<font color=#FB624A>$0</font>");
         return colorStr;
     }
 

@@ -222,6 +222,15 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
         }
     }
 
+    /**
+     * Stops the countdown once the row is recycled or its list is let go; initData starts it again.
+     */
+    public void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
         int ms = msg.what;
