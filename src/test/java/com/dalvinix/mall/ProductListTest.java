@@ -59,6 +59,19 @@ public class ProductListTest {
         TestServer.await(() -> list.getAdapter().getItemCount() == expected && list.getChildCount() > 0);
     }
 
+    /**
+     * The pull gesture ends in an animation that Robolectric does not draw: calls the listener
+     * that the pull calls, with the spinner shown as the pull shows it.
+     */
+    private SwipeRefreshLoadLayout pullToRefresh() throws Exception {
+        SwipeRefreshLoadLayout swipe = (SwipeRefreshLoadLayout) activity.findViewById(R.id.recycler_swipe);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
+    }
+
     private String name(int position) {
         View cell = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) cell.findViewById(R.id.tv_name)).getText().toString();
@@ -106,13 +119,7 @@ public class ProductListTest {
         added.addProperty("name", "雨鞋");
         server.array("goods").add(added);
         try {
-            SwipeRefreshLoadLayout swipe = (SwipeRefreshLoadLayout) activity.findViewById(R.id.recycler_swipe);
-            // The pull gesture ends in an animation that Robolectric does not draw: call the
-            // listener that the pull calls, with the spinner shown as the pull shows it.
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            swipe.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            SwipeRefreshLoadLayout swipe = pullToRefresh();
             awaitCount(4);
             assertEquals("运动跑鞋", name(0));
             assertEquals("雨鞋", name(3));
@@ -126,16 +133,12 @@ public class ProductListTest {
     public void failedLoadsEndTheIndicatorsAndCanBeAskedAgain() throws Exception {
         int total = server.array("goods").size();
         search("", 10);
-        SwipeRefreshLoadLayout swipe = (SwipeRefreshLoadLayout) activity.findViewById(R.id.recycler_swipe);
         JsonElement goods = server.data.get("goods");
         server.data.addProperty("goods", "down"); // the search now answers 500
         try {
             list.scrollBy(0, 100000);
             TestServer.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            swipe.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            SwipeRefreshLoadLayout swipe = pullToRefresh();
             TestServer.await(() -> ShadowToast.shownToastCount() == 2);
             assertFalse(swipe.isRefreshing());
         } finally {
