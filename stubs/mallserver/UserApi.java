@@ -30,8 +30,7 @@ public class UserApi {
             return MallServer.ok(Collections.singletonMap("msg", "验证码已发送"));
         });
         server.handle("/v2/user/dynamic_login", request -> {
-            // the app sends the mobile as typed, spaces and all
-            String mobile = request.param("mobile").replaceAll("\\s", "");
+            String mobile = request.param("mobile");
             if (!useCode(mobile, request.param("code"))) {
                 return MallServer.fail(1005, "验证码错误");
             }

@@ -279,7 +279,7 @@ public class BindMobileActivity extends BaseAppCompatActivity implements BindMob
 
     public void nextClick(View view){
         IncidentRecordUtils.recordIncidentNew(this, "2", "4.1.2");
-        String mobile = mobileView.getText().toString();
+        String mobile = ContentUtil.deleteSpace(mobileView.getText().toString());
         String verifyCode = verifyCodeView.getText().toString();
         doDynamicLogin(mobile, verifyCode);
     }
@@ -351,5 +351,6 @@ public class BindMobileActivity extends BaseAppCompatActivity implements BindMob
         if (bindMobileActvityP != null) {
             bindMobileActvityP.detachView();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -83,6 +83,7 @@ public class PersonalModifyPhoneNumActivity extends BaseAppCompatActivity implem
 		// This pairs with the registration in initPersonalModifyPhoneNumView, so the SMS observer
 		// stops receiving changes once the screen is gone.
 		getContentResolver().unregisterContentObserver(smsContent);
+		timeCount.cancel();
 	}
 
 	private void initPersonalModifyPhoneNumView(){

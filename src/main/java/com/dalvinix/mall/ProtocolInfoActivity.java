@@ -29,11 +29,9 @@ public class ProtocolInfoActivity extends BaseAppCompatActivity{
 	 */
 	public String getFromAssets(String fileName){
 		StringBuffer buffer=new StringBuffer();
-		try {
-	
-			InputStreamReader inputReader = new InputStreamReader(
+		try (InputStreamReader inputReader = new InputStreamReader(
 					getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			 BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			while((line = bufReader.readLine()) != null){
 				buffer.append(line);

@@ -210,6 +210,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                             list_count.setText(productCount + "");
 
                             int[] lastVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                            staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions);
                             if (lastVisiblePositions[0] == 0 && lastVisiblePositions[1] == 0) {
                                 vis_index.setText(0 + "");
                             } else {
@@ -563,6 +564,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                 currentType = SORT_TYPE_NEW_GOODS;
                 if (newGoodsBean != null) {
                     mOffset = newGoodsBean.getData().getList().size();
+                    productCount = newGoodsBean.getData().get_count();
                     cateList.clear();
                     productList.clear();
                     adapter.notifyDataSetChanged();
@@ -605,6 +607,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                     view.setActivated(true);
                     if (profitUpBean != null) {
                         mOffset = profitUpBean.getData().getList().size();
+                        productCount = profitUpBean.getData().get_count();
                         cateList.clear();
                         productList.clear();
                         adapter.notifyDataSetChanged();
@@ -632,6 +635,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                     view.setActivated(false);
                     if (profitDownBean != null) {
                         mOffset = profitDownBean.getData().getList().size();
+                        productCount = profitDownBean.getData().get_count();
                         cateList.clear();
                         productList.clear();
                         adapter.notifyDataSetChanged();
@@ -659,6 +663,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                 currentType = SORT_TYPE_SALES;
                 if (salesGoodsBean != null) {
                     mOffset = salesGoodsBean.getData().getList().size();
+                    productCount = salesGoodsBean.getData().get_count();
                     cateList.clear();
                     productList.clear();
                     adapter.notifyDataSetChanged();
@@ -696,6 +701,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                     //价格优先 2:价格降序
                     if (priceDownBean != null) {
                         mOffset = priceDownBean.getData().getList().size();
+                        productCount = priceDownBean.getData().get_count();
                         cateList.clear();
                         productList.clear();
                         adapter.notifyDataSetChanged();
@@ -723,6 +729,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                     //价格优先 1:价格升序
                     if (priceUpBean != null) {
                         mOffset = priceUpBean.getData().getList().size();
+                        productCount = priceUpBean.getData().get_count();
                         cateList.clear();
                         productList.clear();
                         adapter.notifyDataSetChanged();

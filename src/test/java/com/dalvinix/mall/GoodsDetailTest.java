@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class GoodsDetailTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.cancelRequests();
     }
 
     private static ActivityController<GoodsNewActivity> controller(String goodsId) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalvinix.mall.adapter.holder.GoodsCardHolder;
 import com.dalvinix.mall.cache.DiscoverCateCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class HomeTest {
     public void setUp() throws Exception {
         TestServer.start();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.cancelRequests();
     }
 
     private MainActivity start(Intent intent) {

@@ -52,10 +52,11 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        TestServer.cancelRequests();
     }
 
     private void start(String token) {

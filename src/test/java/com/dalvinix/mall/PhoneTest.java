@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dalvinix.mall.utils.SPHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class PhoneTest {
         SPHelper.setAccess_token("");
     }
 
+    @After
+    public void tearDown() throws Exception {
+        TestServer.cancelRequests();
+    }
+
     /** Opens the code login screen, types the mobile and has a code sent to it. */
     private BindMobileActivity sendLoginCode(String mobile) throws Exception {
         BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
@@ -51,7 +57,8 @@ public class PhoneTest {
 
     @Test
     public void codeLoginStoresTheSessionAndOpensSetUser() throws Exception {
-        BindMobileActivity activity = sendLoginCode("13800000001");
+        // typed with spaces, which the code request and the login both leave out
+        BindMobileActivity activity = sendLoginCode("138 0000 0001");
         ((EditText) activity.findViewById(R.id.verifyCodeView)).setText(UserApi.codes.get("13800000001"));
         activity.findViewById(R.id.nextView).performClick();
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);

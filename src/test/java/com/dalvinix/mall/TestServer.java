@@ -1,5 +1,9 @@
 package com.dalvinix.mall;
 
+import com.android.volley.RequestQueue;
+import com.dalvinix.mall.net.GsonRequestHelper;
+
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -28,6 +32,20 @@ public final class TestServer {
             server = created;
         }
         return server;
+    }
+
+    /**
+     * Cancels the app's requests that are still on their way, run after each test: a late answer
+     * would otherwise reach the main looper while Robolectric sets up the next test, before its
+     * application exists.
+     */
+    public static void cancelRequests() throws ReflectiveOperationException {
+        Field queue = GsonRequestHelper.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        RequestQueue requests = (RequestQueue) queue.get(null);
+        if (requests != null) {
+            requests.cancelAll(request -> true);
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import com.dalvinix.mall.utils.SPHelper;
 import com.dalvinix.mall.webview.BaseJavascriptInterface;
 import com.dalvinix.mall.widget.PromotionDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class WebPagesTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.cancelRequests();
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {

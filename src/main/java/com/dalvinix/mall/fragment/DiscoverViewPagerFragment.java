@@ -295,11 +295,12 @@ public class DiscoverViewPagerFragment extends BaseFragment implements DiscoverF
 
     @Override
     public void getDiscoverBean(DiscoverBean discoverBean) {
-        // The response is serialized back into the cache so the offline path in initData can
-        // restore it.
+        // A good response (ret 0) is serialized back into the cache so the offline path in
+        // initData can restore it.
         if (discoverBean != null) {
             if (discoverCateCache != null && gson != null) {
-                discoverCateCache.saveDiscoverCateJson(gson.toJson(discoverBean));
+                if (discoverBean.getRet() == 0)
+                    discoverCateCache.saveDiscoverCateJson(gson.toJson(discoverBean));
                 setDiscoverCateData(discoverBean);
             }
         }

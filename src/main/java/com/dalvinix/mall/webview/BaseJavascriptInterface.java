@@ -696,7 +696,7 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
         OkHttpUtils.post().params(params).url(ApiDefine.KRAPI_UPDATE_USER_PROFILE).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.makeText(context, "图片上传失败，请检查您的网络").show();
             }
 
             @Override

@@ -58,7 +58,7 @@ public class GoodsCardHolder extends BaseHolder {
     private WeakReference<Context> context;
     Fragment fragment;
     /**
-     * Never reset, so a recycled holder reports only the first card it was bound to.
+     * How many show events this holder sent: one for each card that it is bound to.
      */
     private int incidentCount = 0;
     private Map<Integer, Card> cardsMap = new HashMap<>();
@@ -122,8 +122,8 @@ public class GoodsCardHolder extends BaseHolder {
                     .into(xiangView);
         }
 
-        // Sends the show event at most once per holder instance.
-        if (incidentCount < 1) {
+        // Sends the show event once per card, also when a recycled holder is bound to a new one.
+        if (cardsMap.put(position, card) != card) {
             IncidentRecordUtils.cardShowIncident(context.get(), card.trace.data_str, pageUrl);
             incidentCount++;
         }

@@ -126,6 +126,9 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
             tvPreferentinal = (TextView) particular_view.findViewById(R.id.tv_preferentinal_limit);
             rlLimitBg = (RelativeLayout) particular_view.findViewById(R.id.rl_bg);
             rlTimeInfo = (RelativeLayout) particular_view.findViewById(R.id.rl_time_2);
+            // The ended state hides the activity text and greys the label; a rebind shows them again.
+            tvActivityEnd.setVisibility(View.VISIBLE);
+            tvPreferentinal.setBackgroundResource(R.color.white);
             tvHopeNext.setTextColor(tvHopeNext.getContext().getResources().getColor(R.color.white));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlTimeInfo.getLayoutParams();
             startTime = DateUtils.getTime(goodsNewDataBean.particular.started_at);
