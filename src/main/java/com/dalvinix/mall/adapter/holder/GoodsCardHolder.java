@@ -57,10 +57,6 @@ public class GoodsCardHolder extends BaseHolder {
      */
     private WeakReference<Context> context;
     Fragment fragment;
-    /**
-     * How many show events this holder sent: one for each card that it is bound to.
-     */
-    private int incidentCount = 0;
     private Map<Integer, Card> cardsMap = new HashMap<>();
     private int currentPosition;
     ImageView tagView;
@@ -125,7 +121,6 @@ public class GoodsCardHolder extends BaseHolder {
         // Sends the show event once per card, also when a recycled holder is bound to a new one.
         if (cardsMap.put(position, card) != card) {
             IncidentRecordUtils.cardShowIncident(context.get(), card.trace.data_str, pageUrl);
-            incidentCount++;
         }
 
         //按配置宽高比计算图片高度
