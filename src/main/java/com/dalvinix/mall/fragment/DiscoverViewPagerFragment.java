@@ -139,9 +139,8 @@ public class DiscoverViewPagerFragment extends BaseFragment implements DiscoverF
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING. Both bottom indicators are hidden as
-                // soon as the user starts swiping between pages.
-                if (state == 1) {
+                // Both bottom indicators are hidden as soon as the user starts swiping between pages.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     frameLayoutbackTop.setVisibility(View.GONE);
                     frameLayoutProgressCircle.setVisibility(View.GONE);
                 }
@@ -251,7 +250,7 @@ public class DiscoverViewPagerFragment extends BaseFragment implements DiscoverF
         // were. Only the first block's items are used, so the block list must not be empty.
         if (discoverBean.getRet() == 0) {
             items = ((DiscoverDataBean.Block) discoverBean.getData().getBlock().get(0)).items;
-            indicator.setTabMode(3);
+            indicator.setTabMode(TabLayout.MODE_SCREEN_COUNT);
             discoverPagerAdapter.update(items);
             // The tabs-per-screen count equals the category count.
             indicator.setOneScreenTabCount(items.size());

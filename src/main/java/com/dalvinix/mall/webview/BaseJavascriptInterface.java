@@ -755,7 +755,7 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
      * returns the bitmap in the result, which 170 saves as a PNG and uploads.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent("com.android.camera.action.CROP");
             // Only the 169 branch uses this uri, and it falls back to PictureUtil's image Uri when
             // the result carries no data.
