@@ -38,7 +38,7 @@ public class CollectionActivity extends BaseAppCompatActivity implements View.On
 		collect_store_tab_name = (TextView) findViewById(R.id.collect_store_tab_name);
 		collect_goods_tab_icon = (ImageView) findViewById(R.id.collect_goods_tab_icon);
 		collect_store_tab_icon = (ImageView) findViewById(R.id.collect_store_tab_icon);
-		btn_close = (View) findViewById(R.id.btn_close);
+		btn_close = findViewById(R.id.btn_close);
 		collect_goods_tab.setOnClickListener(this);
 		collect_store_tab.setOnClickListener(this);
 		btn_close.setOnClickListener(this);

@@ -81,8 +81,7 @@ public class MainActivity extends AppCompatActivity implements DialogTourGuide.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.activity_test_main, null);
-        setContentView(inflate);
+        setContentView(LayoutInflater.from(this).inflate(R.layout.activity_test_main, null));
         EventBus.getDefault().register(this);
 
         MyActivityManager.getInstance().pushOneActivity(this);
@@ -182,8 +181,7 @@ public class MainActivity extends AppCompatActivity implements DialogTourGuide.O
 
     @Subscribe
     public void getEducationHeight(GetEducationHeightEvent event) {
-        int educationHeight = event.educationHeight;
-        showGetProfitDialog(educationHeight);
+        showGetProfitDialog(event.educationHeight);
     }
 
     /**

@@ -131,7 +131,7 @@ public class ProductListActivity extends BaseAppCompatActivity implements GsonRe
         if (response == null) return;
         if (response instanceof SearchBean) {
             SearchBean responseInfo = (SearchBean) response;
-            if ((responseInfo).getRet() == 0) {
+            if (responseInfo.getRet() == 0) {
                 goodsListAddData(responseInfo.getData().getGoods());
                 adapter.notifyDataSetChanged();
                 swipeRefreshLayout.setLoadMore(false);

@@ -162,7 +162,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                 if(lastVisibleItem>=8){
                     // The browsing-progress overlay appears once the last visible position reaches
                     // 8. Below that, neither the overlay nor the back-to-top button shows.
-                    is_show = 1;;
+                    is_show = 1;
                 }else{
                     is_show = 0;
                 }
@@ -351,7 +351,7 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
             @Override
             public void onSuccess(Object data) {
                 isLoadingMore = false;
-                GridStoreCategrayBean categrayBean = ((GridStoreCategrayBean) data);
+                GridStoreCategrayBean categrayBean = (GridStoreCategrayBean) data;
                 // The title is read before ret is checked, so getData() must be non-null on every
                 // response, including ones with a nonzero ret.
                 setTitle(categrayBean.getData().cate_name);
@@ -802,7 +802,6 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
          */
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            ((StaggeredGridLayoutManager) parent.getLayoutManager()).getSpanCount();
             // The cast requires StaggeredGridLayoutManager, which is the only layout manager this
             // activity installs.
             lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();

@@ -20,7 +20,6 @@ import com.dalvinix.mall.R;
 import com.dalvinix.mall.adapter.DiscoverPagerAdapter;
 import com.dalvinix.mall.bean.Card;
 import com.dalvinix.mall.bean.DiscoverBean;
-import com.dalvinix.mall.bean.DiscoverDataBean;
 import com.dalvinix.mall.cache.DiscoverCateCache;
 import com.dalvinix.mall.event.BaseEvent;
 import com.dalvinix.mall.presenter.DiscoverFragmentP;
@@ -249,7 +248,7 @@ public class DiscoverViewPagerFragment extends BaseFragment implements DiscoverF
         // Only ret == 0 counts as success; on any other value the tabs and pager stay as they
         // were. Only the first block's items are used, so the block list must not be empty.
         if (discoverBean.getRet() == 0) {
-            items = ((DiscoverDataBean.Block) discoverBean.getData().getBlock().get(0)).items;
+            items = discoverBean.getData().getBlock().get(0).items;
             indicator.setTabMode(TabLayout.MODE_SCREEN_COUNT);
             discoverPagerAdapter.update(items);
             // The tabs-per-screen count equals the category count.

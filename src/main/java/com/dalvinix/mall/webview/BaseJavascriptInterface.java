@@ -414,8 +414,7 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
                                     && !jsonObject.isNull("ret")
                                     && jsonObject.getInt("ret") == 0) {
                                 if (jsonObject.has("pay_params") && !jsonObject.isNull("pay_params")) {
-                                    String string = jsonObject.getString("pay_params");
-                                    PayDataBean dataBean = gson.fromJson(string, PayDataBean.class);
+                                    PayDataBean dataBean = gson.fromJson(jsonObject.getString("pay_params"), PayDataBean.class);
                                     String payInfo = dataBean.getPayInfo();
                                     paySuccessUrl = dataBean.getPay_success_url();
                                     payFailUrl = dataBean.pay_fail_url;
@@ -500,8 +499,6 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
                     break;
             }
         }
-
-        ;
     };
 
     /**

@@ -105,8 +105,7 @@ public class GoodsCardHolder extends BaseHolder {
         str = str.replaceAll("\n", "<br/>");
         // replaceStr is a regular expression, so special characters in it must be escaped.
         // Newlines become <br/> first so the HTML rendering keeps line breaks.
-        String colorStr = str.replaceAll(replaceStr, "<font color=#FB624A>$0</font>");
-        return colorStr;
+        return str.replaceAll(replaceStr, "<font color=#FB624A>$0</font>");
     }
 
     private void setData(int position, final Card card) {
@@ -172,7 +171,7 @@ public class GoodsCardHolder extends BaseHolder {
      */
     public int getLeftWidth(View view) {
         View parent = (View) view.getParent();
-        int leftWidth = (int) (0 + view.getX());
+        int leftWidth = (int) view.getX();
         if (parent != null && parent != itemView) {
             leftWidth += getLeftWidth(parent);
         }
@@ -185,7 +184,7 @@ public class GoodsCardHolder extends BaseHolder {
      */
     public int getTopWidth(View view) {
         View parent = (View) view.getParent();
-        int topWidth = (int) (0 + view.getY());
+        int topWidth = (int) view.getY();
         if (parent != null && parent != itemView) {
             topWidth += getTopWidth(parent);
         }

@@ -236,8 +236,7 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        int ms = msg.what;
-        if (ms == 1) {
+        if (msg.what == 1) {
             // tvHopeNext is set only once a banner was built; without it the timer just stops.
             if (tvHopeNext == null) {
                 timer.cancel();
