@@ -164,9 +164,9 @@ public class MainActivity extends AppCompatActivity implements DialogTourGuide.O
     }
 
     private void showNewUserHongbao() {
-        // isShowGiftDialog returns the stored "gift closed" value. The gift dialog is requested
+        // isGiftDialogClosed returns the stored "gift closed" value. The gift dialog is requested
         // only while that value is false.
-        if (!isShowGiftDialog()) {
+        if (!isGiftDialogClosed()) {
             showHomeGiftDialog();
         } else {
             GetHongBaoUtils.getHongBaoList(MainActivity.this, true);
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements DialogTourGuide.O
         });
     }
 
-    private boolean isShowGiftDialog() {//礼包弹窗是否已关闭
+    private boolean isGiftDialogClosed() {//礼包弹窗是否已关闭
         return SPHelper.isCloseGift();
     }
 

@@ -173,9 +173,9 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
                     progress_circle.setVisibility(View.VISIBLE);
                     back_top.setVisibility(View.GONE);
                     list_count.setText(productCount+"");
-                    int[] firstVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
-                    staggeredGridLayoutManager.findLastVisibleItemPositions(firstVisiblePositions);
-                    vis_index.setText(findMax(firstVisiblePositions)+"");
+                    int[] lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                    staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
+                    vis_index.setText(findMax(lastPositions)+"");
                 }else{
                     progress_circle.setVisibility(View.GONE);
                     back_top.setVisibility(View.GONE);
@@ -775,12 +775,12 @@ public class StoreClassifyThreeActivity extends BaseAppCompatActivity implements
         设置最后可见的位置
      */
     public void setVisIndex() {
-        int[] firstVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
-        if (firstVisiblePositions[0] == 0 && firstVisiblePositions[1] == 0) {
+        int[] lastVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
+        if (lastVisiblePositions[0] == 0 && lastVisiblePositions[1] == 0) {
             vis_index.setText(0 + "");
         } else {
-            staggeredGridLayoutManager.findLastVisibleItemPositions(firstVisiblePositions);
-            vis_index.setText(findMax(firstVisiblePositions) + "");
+            staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions);
+            vis_index.setText(findMax(lastVisiblePositions) + "");
         }
     }
 

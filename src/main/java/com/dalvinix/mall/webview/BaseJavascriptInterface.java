@@ -124,11 +124,11 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
     @JavascriptInterface
     public void onJsCall(final String type, String jsonData) {
         LogUtils.e("TAG", "type = " + type + " jsonData = " + jsonData);
-        String temp = null;
+        String decodedJson = null;
         try {
             // Every type except setShareData reads the URL-decoded text. If decoding fails, the
             // whole call is dropped.
-            temp = URLDecoder.decode(jsonData, "UTF-8");
+            decodedJson = URLDecoder.decode(jsonData, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -138,13 +138,13 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
         JumpToBean jumpToBean = null;
         switch (type) {
             case "share":
-                dataBean = gson.fromJson(temp, WebInfoBean.class);
+                dataBean = gson.fromJson(decodedJson, WebInfoBean.class);
                 if (dataBean != null) {
                     shareData(dataBean);
                 }
                 break;
             case "setRenderData": {
-                renderBean = gson.fromJson(temp, RenderBean.class);
+                renderBean = gson.fromJson(decodedJson, RenderBean.class);
                 if (renderBean != null) {
                     parseDataType(renderBean);
                 }
@@ -170,16 +170,16 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
             break;
             case "alipay":
 
-                alipay(temp);
+                alipay(decodedJson);
                 break;
             case "wxpay":
-                wxPay(temp);
+                wxPay(decodedJson);
                 break;
             case "jumpTo":
                 // The target is first mapped to a numeric tag, then the tag picks the action.
                 // "avatar" acts directly and leaves tag at -1, so the second switch does nothing
                 // for it.
-                jumpToBean = gson.fromJson(temp, JumpToBean.class);
+                jumpToBean = gson.fromJson(decodedJson, JumpToBean.class);
                 if (jumpToBean != null) {
                     String target = jumpToBean.getTarget();
                     int tag = -1;
@@ -254,67 +254,67 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
                             }
                             break;
                         case 2:
-                            Intent intent2 = new Intent(context, MainActivity.class);
+                            Intent intent = new Intent(context, MainActivity.class);
                             // MainActivity's "index" extra picks the tab: 0 for index, 1 store, 3
                             // shoppingcart, 4 user.
-                            intent2.putExtra("index", 0);
-                            context.startActivity(intent2);
+                            intent.putExtra("index", 0);
+                            context.startActivity(intent);
                             break;
                         case 3:
-                            intent2 = new Intent(context, MainActivity.class);
-                            intent2.putExtra("index", 1);
-                            context.startActivity(intent2);
+                            intent = new Intent(context, MainActivity.class);
+                            intent.putExtra("index", 1);
+                            context.startActivity(intent);
                             break;
                         case 4:
-                            intent2 = new Intent(context, MainActivity.class);
-                            intent2.putExtra("index", 3);
-                            context.startActivity(intent2);
+                            intent = new Intent(context, MainActivity.class);
+                            intent.putExtra("index", 3);
+                            context.startActivity(intent);
                             break;
                         case 5:
-                            intent2 = new Intent(context, MainActivity.class);
-                            intent2.putExtra("index", 4);
-                            context.startActivity(intent2);
+                            intent = new Intent(context, MainActivity.class);
+                            intent.putExtra("index", 4);
+                            context.startActivity(intent);
                             break;
                         case 6:
-                            intent2 = new Intent(context, NewProfitActivity.class);
-                            context.startActivity(intent2);
+                            intent = new Intent(context, NewProfitActivity.class);
+                            context.startActivity(intent);
                             break;
                         case 8:
-                            intent2 = new Intent(context, ShareEaringActivity.class);
-                            context.startActivity(intent2);
+                            intent = new Intent(context, ShareEaringActivity.class);
+                            context.startActivity(intent);
                             break;
                         case 11:
                             // The message center opens only when jumpLogin returns false.
                             if (!JumpLoginUtils.jumpLogin(context)) {
-                                intent2 = new Intent(context, MessageCenterActivity.class);
-                                context.startActivity(intent2);
+                                intent = new Intent(context, MessageCenterActivity.class);
+                                context.startActivity(intent);
                             }
                             break;
                         case 12:
                             weixinOrder();
                             break;
                         case 14:
-                            intent2 = new Intent(context, OrderActivity.class);
-                            context.startActivity(intent2);
+                            intent = new Intent(context, OrderActivity.class);
+                            context.startActivity(intent);
                             ((Activity) context).
                                     overridePendingTransition(R.anim.push_left_in,
                                             R.anim.
                                                     push_left_out);
                             break;
                         case 15:
-                            intent2 = new Intent(context, OrderActivity.class);
-                            context.startActivity(intent2);
+                            intent = new Intent(context, OrderActivity.class);
+                            context.startActivity(intent);
                             ((Activity) context).
                                     overridePendingTransition(R.anim.push_left_in,
                                             R.anim.
                                                     push_left_out);
                             break;
                         case 9: {
-                            intent2 = new Intent(context, ShareCodeActivity.class);
+                            intent = new Intent(context, ShareCodeActivity.class);
                             // The share-code page URL is the fixed API prefix with the stored user
                             // tag appended.
-                            intent2.putExtra("shopUrl", ApiDefine.KRAPI_SHARE_CODE + SPHelper.getUserTag());
-                            context.startActivity(intent2);
+                            intent.putExtra("shopUrl", ApiDefine.KRAPI_SHARE_CODE + SPHelper.getUserTag());
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -715,8 +715,8 @@ public class BaseJavascriptInterface implements GsonRequestHelper.OnResponseList
      * 0 the returned id is saved as the avatar.
      */
     @SuppressLint("WrongThread")
-    public void uploadImgAndDisplay(String fr) {
-        final File file = new File(fr);
+    public void uploadImgAndDisplay(String filePath) {
+        final File file = new File(filePath);
         if (!file.exists()) {
             Toast.makeText(context, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;

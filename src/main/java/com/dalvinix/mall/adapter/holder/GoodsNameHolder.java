@@ -145,12 +145,11 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
             };
             // The price must parse as a float, or this throws NumberFormatException.
             tvPrice.setText(Utils.getPrice(Float.parseFloat(goodsNewDataBean.particular.price)));
-            // l is the time in ms until the start and l1 the time until the end.
-            long l = startTime - System.currentTimeMillis();
-            long l1 = endTime - System.currentTimeMillis();
+            long untilStart = startTime - System.currentTimeMillis();
+            long untilEnd = endTime - System.currentTimeMillis();
             // Branch order matters: far-future start, then within 12 hours, then ended, else
             // running. For example, a start 5 hours away gives WILL.
-            if (l > PARTICULAR_TIME_DUR) {
+            if (untilStart > PARTICULAR_TIME_DUR) {
                 //等待转态
                 particularStatus = PARTICULAR_STATUS_WAIT;
                 rlparticularTop.addView(particular_view);
@@ -161,7 +160,7 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
                 rlLimitBg.setBackgroundResource(R.drawable.price_bg_green);
                 tvPreferentinal.setTextColor(tvPreferentinal.getContext().getResources().getColor(R.color.c_76a505));
                 params.rightMargin = DensityUtil.dip2px(rlLimitBg.getContext(), 16);
-            } else if (l <= PARTICULAR_TIME_DUR && l > 0) {
+            } else if (untilStart <= PARTICULAR_TIME_DUR && untilStart > 0) {
                 particularStatus = PARTICULAR_STATUS_WILL;
                 rlparticularTop.addView(particular_view);
                 tvActivityEnd.setText("\u8ddd\u79bb\u5f00\u59cb\u4ec5\u5269");
@@ -170,7 +169,7 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
                 tvHopeNext.setTextColor(tvHopeNext.getContext().getResources().getColor(R.color.white));
                 tvPreferentinal.setTextColor(tvPreferentinal.getContext().getResources().getColor(R.color.c_76a505));
                 params.rightMargin = DensityUtil.dip2px(rlLimitBg.getContext(), 21);
-            } else if (l1 <= 0) {
+            } else if (untilEnd <= 0) {
                 //结束转态
                 particularStatus = PARTICULAR_STATUS_WAIT;
                 rlparticularTop.addView(particular_view);
@@ -242,22 +241,22 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
                 timer.cancel();
                 return true;
             }
-            long l = startTime - System.currentTimeMillis();
+            long untilStart = startTime - System.currentTimeMillis();
             // Recomputes the status with the same thresholds as initData. Both far-future and
             // ended map to WAIT.
-            int particularStatus1 = PARTICULAR_STATUS_WAIT;
-            if (l <= PARTICULAR_TIME_DUR && l > 0) {
-                particularStatus1 = PARTICULAR_STATUS_WILL;
-            } else if (l <= 0 && (endTime - System.currentTimeMillis() > 0)) {
-                particularStatus1 = PARTICULAR_STATUS_GOING;
+            int newStatus = PARTICULAR_STATUS_WAIT;
+            if (untilStart <= PARTICULAR_TIME_DUR && untilStart > 0) {
+                newStatus = PARTICULAR_STATUS_WILL;
+            } else if (untilStart <= 0 && (endTime - System.currentTimeMillis() > 0)) {
+                newStatus = PARTICULAR_STATUS_GOING;
             }
 
             // On any status change, ticking stops and the listener takes over.
             // particularPriceRefresh must be non-null here.
-            if (particularStatus1 != particularStatus) {
+            if (newStatus != particularStatus) {
                 //有变化，刷新详情
                 timer.cancel();
-                particularPriceRefresh.particularActivityGoing(particularStatus1);
+                particularPriceRefresh.particularActivityGoing(newStatus);
                 return true;
             }
             if ((endTime - System.currentTimeMillis()) <= 0) {
@@ -269,15 +268,15 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
                 if (particularStatus == PARTICULAR_STATUS_GOING) {
                     // While running, counts down to the end; the last branch counts down to the
                     // start.
-                    String card = DateUtils.getTimeDuration(endTime - System.currentTimeMillis());
-                    tvHopeNext.setText(getSpannableString(card));
+                    String duration = DateUtils.getTimeDuration(endTime - System.currentTimeMillis());
+                    tvHopeNext.setText(getSpannableString(duration));
                     return true;
                 } else if (particularStatus == PARTICULAR_STATUS_WAIT) {
                     tvHopeNext.setText(R.string.start_really);
                     return true;
                 } else {
-                    String card = DateUtils.getTimeDuration(l);
-                    tvHopeNext.setText(getSpannableString(card));
+                    String duration = DateUtils.getTimeDuration(untilStart);
+                    tvHopeNext.setText(getSpannableString(duration));
                 }
             }
         }
@@ -285,13 +284,13 @@ public class GoodsNameHolder extends BaseHolder implements Handler.Callback {
     }
 
     @NonNull
-    private SpannableString getSpannableString(String card) {
+    private SpannableString getSpannableString(String duration) {
         // Expects colon-separated fields after a first field of any length, each two characters.
         // For example, "05:03:09" gets boxes over 0–2, 3–5 and 6–8, with black colons at 2 and 5.
         // Shorter input makes setSpan throw IndexOutOfBoundsException.
-        String[] unionIds = card.split(":");
-        int length = unionIds[0].length();
-        SpannableString spannableString = new SpannableString(card);
+        String[] timeFields = duration.split(":");
+        int length = timeFields[0].length();
+        SpannableString spannableString = new SpannableString(duration);
         // A new span object is used per range, because setting one span instance again moves it
         // instead of adding a second.
         RoundedTimeBackgroundSpan roundedTimeBackgroundSpan = new RoundedTimeBackgroundSpan(tvHopeNext.getContext(), tvHopeNext.getContext().getResources().getColor(R.color.black));
