@@ -164,8 +164,7 @@ public class MainActivity extends AppCompatActivity implements DialogTourGuide.O
     }
 
     private void showNewUserHongbao() {
-        // isGiftDialogClosed returns the stored "gift closed" value. The gift dialog is requested
-        // only while that value is false.
+        // The gift dialog is requested only while it has not been closed.
         if (!isGiftDialogClosed()) {
             showHomeGiftDialog();
         } else {
